@@ -12,6 +12,7 @@ public final class class_2680 {
 
     public boolean method_26215() { return block == class_2246.field_10124; }
     public boolean method_27852(class_2248 b) { return block == b; }
+    public class_2248 method_26204() { return block; }
 
     public <T> class_2680 method_11657(class_2769<T> property, T value) {
         Map<class_2769<?>, Object> copy = new LinkedHashMap<>(values);
