@@ -108,6 +108,8 @@ class GameFlowTest {
     void voteWinnerIsBuiltThenCountdownStartsTheGame() {
         Host h = Host.with("Alice", "Bob").run("Alice /disaster start short", "Alice /disaster vote 2",
             "Bob /disaster vote arctic");
+        h.player("Bob").method_6033(5f);
+        h.player("Bob").method_7344().method_7580(3);
         h.tick(600);
         assertTrue(h.saw("Alice", "chat: Vote: ArcticTundra wins!"));
         assertEquals(GameState.GENERATING, h.gm().getState());
