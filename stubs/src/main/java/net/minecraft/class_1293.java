@@ -14,7 +14,5 @@ public class class_1293 {
     }
 
     public class_1291 method_5579() { return effect; }
-    public int method_5584() { return duration; }
-    public int method_5578() { return amplifier; }
     @Override public String toString() { return effect + " " + amplifier + " (" + duration + "t)"; }
 }

@@ -8,7 +8,6 @@ public class class_2595 extends class_2586 {
     private final class_1799[] slots = new class_1799[27];
 
     public void method_5447(int slot, class_1799 stack) { slots[slot] = stack; }
-    public class_1799 method_5438(int slot) { return slots[slot]; }
 
     /** The filled slots, e.g. "0=field_8229 x16, 1=field_8810 x32". */
     @Override public String toString() {
