@@ -16,6 +16,8 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_1934;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -38,6 +40,12 @@ class GameFlowTest {
 
     static long count(Host h, String prefix, String player) {
         return h.got(player).stream().filter(l -> l.startsWith(prefix)).count();
+    }
+
+    /** Disaster titles (or calm rounds) Alice has seen. */
+    static long struck(Host h) {
+        return h.got("Alice").stream().filter(l -> l.equals("title: Calm Period")
+            || Arrays.stream(DisasterType.values()).anyMatch(t -> l.equals("title: " + t.getTitle().substring(4)))).count();
     }
 
     @Test
@@ -144,15 +152,20 @@ class GameFlowTest {
         h.tick(1);
         String bar = h.server.method_3837().method_12969().iterator().next().method_5414().getString();
         assertEquals("§c§lEnd of the Game §7— §f14:59 remaining", bar);
+        h.calmUntil(GameState.LOBBY, 2999);  // never reached here: runs the whole first phase
+        assertTrue(h.saw("Alice", "subtitle: Next in 5s — 5 remaining"));
+        h.calmUntil(GameState.LOBBY, 100);
+        assertEquals(1, struck(h));
+        h.calmUntil(GameState.LOBBY, 1);
+        assertEquals(2, struck(h));
         assertTrue(h.calmUntil(GameState.ENDING, 20_000));
         assertEquals(6, h.gm().getDisastersCompleted());
         assertEquals(5, count(h, "title: Disaster Over!", "Alice"));
-        long struck = h.got("Alice").stream().filter(l -> l.equals("title: Calm Period")
-            || Arrays.stream(DisasterType.values()).anyMatch(t -> l.equals("title: " + t.getTitle().substring(4)))).count();
-        assertEquals(6, struck);
+        assertEquals(6, struck(h));
         assertEquals(1, count(h, "title: Alice Wins!", "Bob") + count(h, "title: Bob Wins!", "Bob"));
         assertEquals(class_1934.field_9219, h.player("Alice").field_13974.method_14257());
 
+        h.player("Bob").method_31548().field_7547.add(new class_1799(class_1802.field_8229, 3));
         h.tick(239);
         assertEquals(GameState.ENDING, h.gm().getState());
         h.tick(1);
@@ -160,6 +173,7 @@ class GameFlowTest {
         assertTrue(h.saw("Bob", "title: Back to Lobby!"));
         assertEquals(class_1934.field_9216, h.player("Bob").field_13974.method_14257());
         assertEquals(h.gm().getMapManager().getLobbyX(), h.player("Bob").method_23317());
+        assertTrue(h.player("Bob").method_31548().field_7547.isEmpty());
         assertTrue(h.server.method_3837().method_12969().isEmpty());
     }
 
