@@ -11,6 +11,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -66,7 +67,7 @@ public class Launcher {
     }
 
     private static List<Object> entrypoints(List<JsonObject> mods, String kind) throws Exception {
-        List<Object> found = new java.util.ArrayList<>();
+        List<Object> found = new ArrayList<>();
         for (JsonObject mod : mods) {
             JsonObject all = mod.getAsJsonObject("entrypoints");
             if (all != null && all.has(kind)) for (JsonElement name : all.getAsJsonArray(kind))
