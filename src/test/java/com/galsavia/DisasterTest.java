@@ -53,6 +53,11 @@ class DisasterTest {
         }
 
         boolean placed(class_2248 b) { return count(b) > 0; }
+        boolean layer(int y, class_2248 b) {
+            for (int x = -R - 5; x <= R + 5; x++) for (int z = -R - 5; z <= R + 5; z++)
+                if (w.method_8320(new class_2338(x, y, z)).method_27852(b)) return true;
+            return false;
+        }
         boolean fewer(class_2248 b) { int before = seen.get(b); return count(b) < before; }
         boolean same(class_2248 b) { int before = seen.get(b); return count(b) == before; }
         boolean hurt() { return p.method_6032() < 20f; }
@@ -84,7 +89,7 @@ class DisasterTest {
         new Case(DisasterType.AVALANCHE, AvalancheDisaster::new,
             a -> a.placed(SNOW) && a.placed(class_2246.field_10255), a -> a.fewer(SNOW)),
         new Case(DisasterType.LANDSLIDE, LandslideDisaster::new,
-            a -> a.placed(class_2246.field_10255) && a.count(STONE) < FLOOR, a -> a.same(class_2246.field_10255)),
+            a -> a.placed(class_2246.field_10255) && a.layer(198, STONE), a -> a.same(class_2246.field_10255)),
         new Case(DisasterType.STORM, StormDisaster::new,
             a -> a.raining() && !a.w.entities.isEmpty(), a -> !a.raining()),
         new Case(DisasterType.HAILSTORM, HailstormDisaster::new,
