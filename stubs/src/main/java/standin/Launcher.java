@@ -136,9 +136,9 @@ public class Launcher {
         String bars = server.method_3837().method_12969().stream().filter(b -> b.method_14092().contains(p))
             .map(b -> b.method_5414().getString().replaceAll("§.", "") + " " + Math.round(b.method_5412() * 100) + "%")
             .collect(Collectors.joining("; "));
-        System.out.printf("%s at %.1f %.1f %.1f: health %.1f, food %d, %s, effects %s, fire %d, bars [%s]%n",
+        System.out.printf("%s at %.1f %.1f %.1f: health %.1f, food %d, %s, effects %s, fire %d, velocity %.1f %.1f %.1f, bars [%s]%n",
             p.method_5477().getString(), p.method_23317(), p.method_23318(), p.method_23321(), p.method_6032(),
             p.method_7344().method_7586(), p.field_13974.method_14257(), p.method_6088().values(),
-            p.method_20802(), bars);
+            p.method_20802(), p.velocityX, p.velocityY, p.velocityZ, bars);
     }
 }

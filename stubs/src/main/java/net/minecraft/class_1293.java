@@ -5,7 +5,7 @@ package net.minecraft;
 public class class_1293 {
     private final class_1291 effect;
     int duration;
-    private final int amplifier;
+    final int amplifier;
 
     public class_1293(class_1291 effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this.effect = effect;

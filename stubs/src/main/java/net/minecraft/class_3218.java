@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerWorld (class_3218): an empty world kept as a map from packed
 // position to block state (unset cells are air), with the chests' block entities, spawned
-// entities and the weather. Particles and sounds are dropped.
+// entities and the weather. Weather changes and lightning bolts are printed as they happen, e.g.
+// "[world] weather: thunder"; particles and sounds are dropped.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -44,11 +45,15 @@ public class class_3218 {
 
     public class_8109 method_48963() { return damageSources; }
 
-    public boolean method_8649(class_1297 entity) { return entities.add(entity); }
+    public boolean method_8649(class_1297 entity) {
+        if (entity instanceof class_1538) System.out.println("[world] lightning at " + entity.method_24515());
+        return entities.add(entity);
+    }
 
     public void method_27910(int clearDuration, int rainDuration, boolean raining, boolean thundering) {
         this.raining = raining;
         this.thundering = thundering;
+        System.out.println("[world] weather: " + (thundering ? "thunder" : raining ? "rain" : "clear"));
     }
     public boolean method_8419() { return raining; }
     public boolean method_8546() { return thundering; }

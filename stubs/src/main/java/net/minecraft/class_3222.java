@@ -64,7 +64,13 @@ public class class_3222 extends class_1297 {
     public class_1661 method_31548() { return inventory; }
     public class_1702 method_7344() { return hunger; }
 
-    public boolean method_6092(class_1293 effect) { effects.put(effect.method_5579(), effect); return true; }
+    /** A new effect replaces the one the player has, unless that one is stronger. */
+    public boolean method_6092(class_1293 effect) {
+        class_1293 had = effects.get(effect.method_5579());
+        if (had != null && had.amplifier > effect.amplifier) return false;
+        effects.put(effect.method_5579(), effect);
+        return true;
+    }
     public boolean method_6016(class_1291 effect) { return effects.remove(effect) != null; }
     public Map<class_1291, class_1293> method_6088() { return effects; }
 
