@@ -81,13 +81,15 @@ public class AvalancheDisaster extends Disaster {
     public void stop() {
         var world = getWorld();
         class_2338.class_2339 m = new class_2338.class_2339();
-        // Cleanup checks every second column within mapRadius, from centerY to centerY + 50. That
-        // covers the highest drop start of centerY + 35. Only the first block type is reset.
-        for (int x = (int) centerX - mapRadius; x <= (int) centerX + mapRadius; x += 2)
-            for (int z = (int) centerZ - mapRadius; z <= (int) centerZ + mapRadius; z += 2)
+        // Cleanup checks every column within mapRadius, from centerY to centerY + 50. That covers
+        // the highest drop start of centerY + 35. Both block types are reset, the first only above
+        // centerY + 10, where drops start at the lowest, so a snow floor of the map stays.
+        for (int x = (int) centerX - mapRadius; x <= (int) centerX + mapRadius; x++)
+            for (int z = (int) centerZ - mapRadius; z <= (int) centerZ + mapRadius; z++)
                 for (int y = (int) centerY; y <= (int) centerY + 50; y++) {
                     m.method_10103(x, y, z);
-                    if (world.method_8320(m).method_27852(class_2246.field_10491))
+                    if (world.method_8320(m).method_27852(class_2246.field_10255)
+                            || y > centerY + 10 && world.method_8320(m).method_27852(class_2246.field_10491))
                         world.method_8501(m, class_2246.field_10124.method_9564());
                 }
     }

@@ -89,8 +89,8 @@ public class HailstormDisaster extends Disaster {
         getWorld().method_27910(6000, 0, false, false);
         class_3218 world = getWorld();
         class_2338.class_2339 bp = new class_2338.class_2339();
-        for (int x = (int)centerX - mapRadius; x <= (int)centerX + mapRadius; x += 2)
-            for (int z = (int)centerZ - mapRadius; z <= (int)centerZ + mapRadius; z += 2) {
+        for (int x = (int)centerX - mapRadius; x <= (int)centerX + mapRadius; x++)
+            for (int z = (int)centerZ - mapRadius; z <= (int)centerZ + mapRadius; z++) {
                 bp.method_10103(x, (int)centerY + 1, z);
                 // Only that ice block is turned to air. Anything else on the hail layer stays.
                 if (world.method_8320(bp).method_27852(class_2246.field_10225))

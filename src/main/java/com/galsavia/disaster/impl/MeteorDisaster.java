@@ -87,8 +87,9 @@ public class MeteorDisaster extends Disaster {
                             }
                             // fire rim
                             if (d2 >= (radius-1)*(radius-1)) {
-                                class_2338 fp = new class_2338(ix+dx, iy, iz+dz);
-                                // The crater loop has just cleared level iy, so fire lands on
+                                class_2338 fp = new class_2338(ix+dx, iy-dy-1, iz+dz);
+                                // The crater loop has just cleared this column down to iy-dy-1,
+                                // so fire lands there, on the first block left below it, on
                                 // every rim column unless a protected block is there.
                                 if (world.method_8320(fp).method_26215()) {
                                     world.method_8501(fp, class_2246.field_10036.method_9564());

@@ -88,12 +88,14 @@ public class MonsoonDisaster extends Disaster {
         getWorld().method_27910(6000, 0, false, false);
         class_3218 world = getWorld();
         class_2338.class_2339 bp = new class_2338.class_2339();
-        for (int x = (int)centerX - mapRadius; x <= (int)centerX + mapRadius; x += 3)
-            for (int z = (int)centerZ - mapRadius; z <= (int)centerZ + mapRadius; z += 3)
-                for (int y = (int)centerY; y <= waterY + 1; y++) {
+        // Every column is drained, from the first water layer at centerY + 1 (above the map's own
+        // water on the floor), and neighbours are updated, so the water that spread goes too.
+        for (int x = (int)centerX - mapRadius; x <= (int)centerX + mapRadius; x++)
+            for (int z = (int)centerZ - mapRadius; z <= (int)centerZ + mapRadius; z++)
+                for (int y = (int)centerY + 1; y <= waterY + 1; y++) {
                     bp.method_10103(x, y, z);
                     if (world.method_8320(bp).method_27852(class_2246.field_10382))
-                        world.method_8652(bp, class_2246.field_10124.method_9564(), 18);
+                        world.method_8652(bp, class_2246.field_10124.method_9564(), 3);
                 }
     }
 

@@ -39,9 +39,9 @@ public class SandstormDisaster extends Disaster {
             // Only every second z is filled, on the same z grid that stop() walks.
             for (int z = (int) centerZ - mapRadius; z <= (int) centerZ + mapRadius; z += 2) {
                 class_2338 pos = new class_2338(x, (int) centerY + 1, z);
-                // Only the bottom cell is tested; the cells stacked above it are overwritten
-                // without a check.
-                if (w.method_8320(pos).method_26215()) for (int h = 0; h < thick; h++) w.method_8501(new class_2338(x, (int) centerY + 1 + h, z), class_2246.field_10102.method_9564());
+                // Cells are stacked from the bottom one up while they are empty, so nothing that
+                // stands there is overwritten.
+                for (int h = 0; h < thick && w.method_8320(pos.method_10086(h)).method_26215(); h++) w.method_8501(pos.method_10086(h), class_2246.field_10102.method_9564());
             }
         }
         if (ticksElapsed % 20 == 0) {
@@ -66,10 +66,11 @@ public class SandstormDisaster extends Disaster {
         getPlayers().forEach(pl -> { pl.method_6016(class_1294.field_5919); pl.method_6016(class_1294.field_5909); });
         class_3218 w = getWorld();
         class_2338.class_2339 mp = new class_2338.class_2339();
-        // The y range reaches centerY + 10, above the highest stacked cell at centerY + 3.
-        for (int x = (int) centerX - mapRadius; x <= (int) sandFront + 15; x += 2)
+        // The y range runs from the lowest stacked cell at centerY + 1, above a sand floor of the
+        // map, to centerY + 10, above the highest at centerY + 3.
+        for (int x = (int) centerX - mapRadius; x <= (int) sandFront + 15; x++)
             for (int z = (int) centerZ - mapRadius; z <= (int) centerZ + mapRadius; z += 2)
-                for (int y = (int) centerY; y <= (int) centerY + 10; y++) { mp.method_10103(x, y, z); if (w.method_8320(mp).method_27852(class_2246.field_10102)) w.method_8501(mp, class_2246.field_10124.method_9564()); }
+                for (int y = (int) centerY + 1; y <= (int) centerY + 10; y++) { mp.method_10103(x, y, z); if (w.method_8320(mp).method_27852(class_2246.field_10102)) w.method_8501(mp, class_2246.field_10124.method_9564()); }
     }
     @Override public DisasterType getType() { return DisasterType.SANDSTORM; }
 }

@@ -39,8 +39,8 @@ public class TsunamiDisaster extends Disaster {
             for (int z = (int) centerZ - mapRadius; z <= (int) centerZ + mapRadius; z += 2)
                 for (int y = (int) centerY; y <= (int) centerY + waveH; y++) {
                     class_2338 pos = new class_2338(wx, y, z);
-                    // Only cells that pass method_26215 are filled, with the same flag value 18
-                    // that stop() uses.
+                    // Only cells that pass method_26215 are filled, with flag value 18; stop()
+                    // clears with 3, so that water which spread from them recedes.
                     if (w.method_8320(pos).method_26215()) w.method_8652(pos, class_2246.field_10382.method_9564(), 18);
                 }
         }
@@ -60,11 +60,11 @@ public class TsunamiDisaster extends Disaster {
 
     @Override public void stop() {
         class_3218 w = getWorld();
-        for (int x = (int) centerX - mapRadius; x <= (int) centerX + mapRadius; x += 2)
-            for (int z = (int) centerZ - mapRadius; z <= (int) centerZ + mapRadius; z += 2)
+        for (int x = (int) centerX - mapRadius; x <= (int) centerX + mapRadius; x++)
+            for (int z = (int) centerZ - mapRadius; z <= (int) centerZ + mapRadius; z++)
                 for (int y = (int) centerY; y <= (int) centerY + 25; y++) {
                     class_2338 pos = new class_2338(x, y, z);
-                    if (w.method_8320(pos).method_27852(class_2246.field_10382)) w.method_8652(pos, class_2246.field_10124.method_9564(), 18);
+                    if (w.method_8320(pos).method_27852(class_2246.field_10382)) w.method_8652(pos, class_2246.field_10124.method_9564(), 3);
                 }
     }
     @Override public DisasterType getType() { return DisasterType.TSUNAMI; }

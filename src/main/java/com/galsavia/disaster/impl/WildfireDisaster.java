@@ -72,10 +72,9 @@ public class WildfireDisaster extends Disaster {
     @Override public void stop() {
         class_3218 w = getWorld();
         class_2338.class_2339 mp = new class_2338.class_2339();
-        // Matching states are cleared up to centerY + 20, on the even x and z grid from the map
-        // edge.
-        for (int x = (int) centerX - mapRadius; x <= (int) centerX + mapRadius; x += 2)
-            for (int z = (int) centerZ - mapRadius; z <= (int) centerZ + mapRadius; z += 2)
+        // Matching states are cleared up to centerY + 20, in every column of the map.
+        for (int x = (int) centerX - mapRadius; x <= (int) centerX + mapRadius; x++)
+            for (int z = (int) centerZ - mapRadius; z <= (int) centerZ + mapRadius; z++)
                 for (int y = (int) centerY; y <= (int) centerY + 20; y++) { mp.method_10103(x, y, z); if (w.method_8320(mp).method_27852(class_2246.field_10036)) w.method_8501(mp, class_2246.field_10124.method_9564()); }
     }
     @Override public DisasterType getType() { return DisasterType.WILDFIRE; }
