@@ -69,7 +69,7 @@ class MapTest {
         assertTrue(chest instanceof class_2595 c && !c.toString().isEmpty(), String.valueOf(chest));
     }
 
-    /** Blocks of the built arena by kind, and how many chests hold items. */
+    /** Builds the map and checks that its arena is closed; its blocks by kind, and how many chests hold items. */
     static Map<class_2248, Integer> build(String map) {
         Host h = new Host();
         MapManager mm = new MapManager(h.server);
@@ -89,6 +89,32 @@ class MapTest {
                     if (w.method_8321(m) instanceof class_2595 c && !c.toString().isEmpty())
                         kinds.merge(null, 1, Integer::sum);
                 }
+        // Every column is closed by the ceiling and has a floor; the highest plateau step has room
+        // over it and a platform cell beside it with room to stand on under the ceiling.
+        class_2338 step = null;
+        int top = 0;
+        for (int x = cx - 50; x <= cx + 50; x++)
+            for (int z = cz - 50; z <= cz + 50; z++) {
+                assertFalse(w.method_8320(m.method_10103(x, 240, z)).method_26215(), map + " ceiling at " + x + " " + z);
+                int y = 200;
+                while (y >= 190 && w.method_8320(m.method_10103(x, y, z)).method_26215()) y--;
+                assertTrue(y >= 190, map + " floor at " + x + " " + z);
+                for (y = 201; y < 240; y++)
+                    if (w.method_8320(m.method_10103(x, y, z)).method_27852(class_2246.field_10596) && y > top) {
+                        step = new class_2338(x, y, z);
+                        top = y;
+                    }
+            }
+        if (step != null) {
+            assertTrue(w.method_8320(step.method_10086(1)).method_26215() && w.method_8320(step.method_10086(2)).method_26215(), map + " room over the top step");
+            boolean beside = false;
+            for (int[] d : new int[][] {{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
+                class_2338 p = step.method_10069(d[0], 1, d[1]);
+                beside |= !w.method_8320(p).method_26215() && w.method_8320(p.method_10086(1)).method_26215()
+                    && w.method_8320(p.method_10086(2)).method_26215() && top + 3 < 240;
+            }
+            assertTrue(beside, map + " platform beside the top step");
+        }
         return kinds;
     }
 

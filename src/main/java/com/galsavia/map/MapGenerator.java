@@ -267,9 +267,9 @@ public class MapGenerator {
         // Canyon — only on bigger maps
         if(radius >= 50){
             for(int x = cx - radius + 5; x <= cx + radius - 5; x++){
-                // Depth is 8 plus -3..3, so 5..11 blocks are cleared downward from the floor, more
-                // than the four-layer platform from SKY_Y down to SKY_Y-3.
-                int depth = 8 + (int)(Math.sin(x*0.05)*3);
+                // Depth is 8 plus -3..3, but at most BASE_DEPTH blocks are cleared downward from the
+                // floor, so the lowest layer of the platform at SKY_Y-3 stays as the canyon bed.
+                int depth = Math.min(BASE_DEPTH, 8 + (int)(Math.sin(x*0.05)*3));
                 // Radius 50 gives width 4, a 9-block band centred 20 blocks south of cz.
                 int width = Math.min(6, radius/12);
                 for(int dz=-width;dz<=width;dz++) for(int dy=0; dy<depth; dy++)
@@ -430,8 +430,9 @@ public class MapGenerator {
     }
 
     private void buildFloodTower(int bx, int by, int bz) {
-        int top = by + 45;
-        // A 45-block hollow 4x4 shaft with walls at offsets 0 and 3 and a solid bottom layer.
+        // The platform on top stands at top+1 with two free blocks over it under the ceiling.
+        int top = by + CEILING_H - 4;
+        // A 36-block hollow 4x4 shaft with walls at offsets 0 and 3 and a solid bottom layer.
         for (int y = by+1; y <= top; y++) {
             for (int dx = 0; dx <= 3; dx++)
                 for (int dz = 0; dz <= 3; dz++) {
@@ -572,34 +573,35 @@ public class MapGenerator {
     }
 
     private void buildHighPlateau(int bx, int by, int bz) {
-        // Tall pillar with spiral stair
-        int pY = by + 40;
+        // Tall pillar with spiral stair; the platform at pY+1 has two free blocks over it under
+        // the ceiling
+        int pY = by + CEILING_H - 4;
         // Pillar body
         for (int y = by+1; y <= pY; y++) {
             for (int dx = 0; dx <= 3; dx++)
                 for (int dz = 0; dz <= 3; dz++)
                     q(bx+dx, y, bz+dz, class_2246.field_10340);
         }
-        // Spiral stairs
-        int steps = (pY - by) - 1;
-        for (int i = 0; i < steps; i++) {
-            int y = by + 1 + i;
-            // The angle runs from 0 to just under 4π: two turns over 39 steps, each one block
-            // higher, on a radius-4 circle around (bx+2, bz+2).
-            double ang = (double)i / steps * Math.PI * 4;
-            int sx = bx+2 + (int)(Math.cos(ang)*4), sz = bz+2 + (int)(Math.sin(ang)*4);
-            q(sx, y,   sz, class_2246.field_10596);
-            // Two air blocks above each step give headroom. A later step queued at the same spot
-            // replaces them.
-            q(sx, y+1, sz, class_2246.field_10124);
-            q(sx, y+2, sz, class_2246.field_10124);
-        }
-        // Wide fenced platform at top
+        // Wide fenced platform at top, queued before the stairs that lead up through it
         for (int dx = -12; dx <= 12; dx++)
             for (int dz = -12; dz <= 12; dz++) {
                 q(bx+dx, pY+1, bz+dz, class_2246.field_10056);
                 if (dx==-12||dx==12||dz==-12||dz==12) q(bx+dx, pY+2, bz+dz, class_2246.field_10252);
             }
+        // Spiral stairs
+        int steps = pY - by;
+        for (int i = 0; i < steps; i++) {
+            int y = by + 1 + i;
+            // The angle runs from 0 to just under 4π: two turns over 36 steps, each one block
+            // higher, on a radius-4 circle around (bx+2, bz+2). The last step is at pY.
+            double ang = (double)i / steps * Math.PI * 4;
+            int sx = bx+2 + (int)(Math.cos(ang)*4), sz = bz+2 + (int)(Math.sin(ang)*4);
+            q(sx, y,   sz, class_2246.field_10596);
+            // Two air blocks above each step give headroom. A later step queued at the same spot
+            // replaces them. Over the last two steps they open the platform above.
+            q(sx, y+1, sz, class_2246.field_10124);
+            q(sx, y+2, sz, class_2246.field_10124);
+        }
         q(bx, pY+2, bz, class_2246.field_10336);
         // Chest on top — 1 block above floor
         defer(bx+4, pY+2, bz+4, CT.SUPPLY);
