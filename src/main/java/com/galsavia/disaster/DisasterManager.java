@@ -70,10 +70,10 @@ public class DisasterManager {
 
         MessageUtil.broadcastTitle(server, sel.getTitle(), sel.getTip());
         // The casts truncate toward zero, so -10.7 becomes -10.
+        // Played once with no player left out, so every player near the centre hears it once.
         class_2338 bp = new class_2338((int) cx, (int) cy, (int) cz);
-        server.method_3760().method_14571().forEach(p ->
-            p.method_51469().method_8396(null, bp,
-                class_3417.field_14865, class_3419.field_15252, 2.0f, 0.8f));
+        server.method_30002().method_8396(null, bp,
+                class_3417.field_14865, class_3419.field_15252, 2.0f, 0.8f);
         GalsaViaMod.LOGGER.info("[DS] Disaster#{}: {}", count, sel.name());
     }
 
