@@ -87,9 +87,9 @@ public class AvalancheDisaster extends Disaster {
         for (int x = (int) centerX - mapRadius; x <= (int) centerX + mapRadius; x++)
             for (int z = (int) centerZ - mapRadius; z <= (int) centerZ + mapRadius; z++)
                 for (int y = (int) centerY; y <= (int) centerY + 50; y++) {
-                    m.method_10103(x, y, z);
-                    if (world.method_8320(m).method_27852(class_2246.field_10255)
-                            || y > centerY + 10 && world.method_8320(m).method_27852(class_2246.field_10491))
+                    var state = world.method_8320(m.method_10103(x, y, z));
+                    if (state.method_27852(class_2246.field_10255)
+                            || y > centerY + 10 && state.method_27852(class_2246.field_10491))
                         world.method_8501(m, class_2246.field_10124.method_9564());
                 }
     }
