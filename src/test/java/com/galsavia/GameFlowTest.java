@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galsavia.disaster.DisasterType;
 import com.galsavia.game.GameManager;
-import com.galsavia.game.GameMode2;
+import com.galsavia.game.GameMode;
 import com.galsavia.game.GameState;
 import com.galsavia.map.MapManager;
 
@@ -96,7 +96,7 @@ class GameFlowTest {
         Host h = Host.with("Alice", "Bob").run("Alice /disaster start short");
         assertTrue(h.saw("Bob", "chat: Alice started MULTIPLAYER | Short (15:00, 100x100 map)"));
         assertEquals(GameState.VOTING, h.gm().getState());
-        assertEquals(GameMode2.MULTIPLAYER, h.gm().getGameMode2());
+        assertEquals(GameMode.MULTIPLAYER, h.gm().getGameMode());
         MapManager mm = h.gm().getMapManager();
         assertEquals(mm.getLobbyZ() - 260, h.player("Bob").method_23321());
         assertTrue(h.saw("Bob", "chat: == MAP VOTE == (30s)"));
@@ -109,7 +109,7 @@ class GameFlowTest {
         Host h = Host.with("Alice").run("Alice /disaster solo large");
         assertTrue(h.saw("Alice", "chat: Alice started SINGLEPLAYER | Large (30:00, 200x200 map)"));
         assertEquals(GameState.VOTING, h.gm().getState());
-        assertEquals(GameMode2.SINGLEPLAYER, h.gm().getGameMode2());
+        assertEquals(GameMode.SINGLEPLAYER, h.gm().getGameMode());
     }
 
     @Test

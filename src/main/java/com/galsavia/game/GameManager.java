@@ -47,7 +47,7 @@ public class GameManager {
     /**
      * These defaults hold only until startGame overwrites both.
      */
-    private GameMode2  gameMode2      = GameMode2.MULTIPLAYER;
+    private GameMode   gameMode       = GameMode.MULTIPLAYER;
     private GameLength gameLength     = GameLength.MASSIVE;
 
     /**
@@ -102,10 +102,10 @@ public class GameManager {
 
     // ── State transitions ─────────────────────────────────────────────────────
 
-    public void startGame(GameMode2 mode, GameLength length) {
+    public void startGame(GameMode mode, GameLength length) {
         if (state != GameState.LOBBY) return;
 
-        this.gameMode2  = mode;
+        this.gameMode  = mode;
         this.gameLength = length;
 
         List<class_3222> players = server.method_3760().method_14571();
@@ -181,7 +181,7 @@ public class GameManager {
         tickTimer = COUNTDOWN_TICKS;
 
         MessageUtil.broadcastTitle(server, "§a§lMap Ready! Spread Out!",
-                gameMode2 == GameMode2.SINGLEPLAYER ? "§aSP — survive all 6 disasters!" : "§cMP — PvP in §e60s");
+                gameMode == GameMode.SINGLEPLAYER ? "§aSP — survive all 6 disasters!" : "§cMP — PvP in §e60s");
     }
 
     private void tickStarting() {
@@ -191,7 +191,7 @@ public class GameManager {
         // The % 20 check makes each announcement fire once: 30 s only at tickTimer 600, 10 s only
         // at 200.
         if ((sec == 30 || sec == 10) && tickTimer % 20 == 0) {
-            String msg = gameMode2 == GameMode2.MULTIPLAYER ? "§6PvP in §f" + sec + "s!" : "§aDisasters in §f" + sec + "s!";
+            String msg = gameMode == GameMode.MULTIPLAYER ? "§6PvP in §f" + sec + "s!" : "§aDisasters in §f" + sec + "s!";
             MessageUtil.broadcastActionBar(server, msg);
         }
         // Titles at tickTimer 100, 80, 60, 40 and 20 show 5 down to 1.
@@ -201,7 +201,7 @@ public class GameManager {
     }
 
     private void beginGame() {
-        if (gameMode2 == GameMode2.MULTIPLAYER) pvpEnabled = true;
+        if (gameMode == GameMode.MULTIPLAYER) pvpEnabled = true;
 
         gameTicksElapsed   = 0;
         disastersCompleted = 0;
@@ -211,8 +211,8 @@ public class GameManager {
         tickTimer          = gameLength.totalTicks;
 
         MessageUtil.broadcastTitle(server,
-                gameMode2 == GameMode2.MULTIPLAYER ? "§c§lSURVIVE!" : "§a§lSURVIVE!",
-                gameMode2 == GameMode2.MULTIPLAYER ? "§7PvP enabled!" : "§7Survive all 6 disasters!");
+                gameMode == GameMode.MULTIPLAYER ? "§c§lSURVIVE!" : "§a§lSURVIVE!",
+                gameMode == GameMode.MULTIPLAYER ? "§7PvP enabled!" : "§7Survive all 6 disasters!");
 
         disasterManager.triggerNextDisaster();
     }
@@ -239,7 +239,7 @@ public class GameManager {
                 nextDisasterCD = 100;
                 MessageUtil.broadcastTitle(server, "§a§lDisaster Over!",
                         "§7Next in §e5s §8— §7" + rem + " remaining");
-            } else if (gameMode2 == GameMode2.SINGLEPLAYER) {
+            } else if (gameMode == GameMode.SINGLEPLAYER) {
                 winSP(); return;
             }
         }
@@ -253,7 +253,7 @@ public class GameManager {
         // Prune before the end checks so offline, dead or mode-switched players no longer count as
         // alive.
         pruneDeadPlayers();
-        if (gameMode2 == GameMode2.MULTIPLAYER) {
+        if (gameMode == GameMode.MULTIPLAYER) {
             if (alive.size() <= 1 || tickTimer <= 0) endGame();
         } else {
             if (alive.isEmpty()) { loseSP(); return; }
@@ -316,7 +316,7 @@ public class GameManager {
     private void tickEnding() { if (--tickTimer <= 0) resetToLobby(); }
 
     private void resetToLobby() {
-        // gameLength and gameMode2 keep their last values until the next startGame.
+        // gameLength and gameMode keep their last values until the next startGame.
         state = GameState.LOBBY;
         pvpEnabled = false; participants.clear(); alive.clear();
         disastersCompleted = 0; gameTicksElapsed = 0;
@@ -392,7 +392,7 @@ public class GameManager {
         // is caught by tickInGame.
         if (state == GameState.IN_GAME) {
             pruneDeadPlayers();
-            if (alive.size() <= 1 && gameMode2 == GameMode2.MULTIPLAYER) endGame();
+            if (alive.size() <= 1 && gameMode == GameMode.MULTIPLAYER) endGame();
         }
     }
 
@@ -402,15 +402,15 @@ public class GameManager {
         player.method_7336(class_1934.field_9219);
         // Counted after removal, so rem excludes the eliminated player.
         int rem = alive.size();
-        if (gameMode2 == GameMode2.MULTIPLAYER)
+        if (gameMode == GameMode.MULTIPLAYER)
             MessageUtil.broadcastMessage(server,
                     "§c" + player.method_5477().getString() + " §7eliminated! §e" + rem
                     + " §7player" + (rem == 1 ? "" : "s") + " remain.");
         else
             MessageUtil.broadcastMessage(server,
                     "§c" + player.method_5477().getString() + " §7was eliminated!");
-        if (gameMode2 == GameMode2.MULTIPLAYER && rem <= 1) endGame();
-        else if (gameMode2 == GameMode2.SINGLEPLAYER && alive.isEmpty()) loseSP();
+        if (gameMode == GameMode.MULTIPLAYER && rem <= 1) endGame();
+        else if (gameMode == GameMode.SINGLEPLAYER && alive.isEmpty()) loseSP();
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────
@@ -431,7 +431,7 @@ public class GameManager {
     // ── Getters ───────────────────────────────────────────────────────────────
 
     public GameState   getState()               { return state; }
-    public GameMode2   getGameMode2()           { return gameMode2; }
+    public GameMode    getGameMode()            { return gameMode; }
     public GameLength  getGameLength()          { return gameLength; }
     public boolean     isPvpEnabled()           { return pvpEnabled; }
     public int         getDisastersCompleted()  { return disastersCompleted; }

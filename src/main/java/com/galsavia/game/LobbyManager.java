@@ -25,7 +25,7 @@ public class LobbyManager {
      * @param length  SHORT / LARGE / MASSIVE
      * @return true if the game started successfully
      */
-    public boolean tryStart(class_3222 p, GameMode2 mode, GameLength length) {
+    public boolean tryStart(class_3222 p, GameMode mode, GameLength length) {
         // Checked here so the caller gets a message; startGame on its own would ignore the call
         // silently.
         if (gm.getState() != GameState.LOBBY) {
@@ -35,7 +35,7 @@ public class LobbyManager {
 
         // The count from method_3760().method_14574() must reach 1 for SINGLEPLAYER and 2 for
         // MULTIPLAYER.
-        int required = mode == GameMode2.SINGLEPLAYER ? 1 : 2;
+        int required = mode == GameMode.SINGLEPLAYER ? 1 : 2;
         if (server.method_3760().method_14574() < required) {
             MessageUtil.sendMessage(p, "§cNeed " + required
                     + " player" + (required > 1 ? "s" : "") + "!");

@@ -2,7 +2,7 @@ package com.galsavia.util;
 
 import com.galsavia.game.GameLength;
 import com.galsavia.game.GameManager;
-import com.galsavia.game.GameMode2;
+import com.galsavia.game.GameMode;
 import com.galsavia.game.GameState;
 import com.galsavia.game.LobbyManager;
 import com.galsavia.map.MapManager;
@@ -26,15 +26,15 @@ public class CommandRegistry {
         // Bare "start" and "solo" fall back to MASSIVE, the same as giving "massive" explicitly.
         d.register(class_2170.method_9247("disaster")
             .then(class_2170.method_9247("start")
-                .then(class_2170.method_9247("short").executes(c -> start(c.getSource(), gms, lms, GameMode2.MULTIPLAYER, GameLength.SHORT)))
-                .then(class_2170.method_9247("large").executes(c -> start(c.getSource(), gms, lms, GameMode2.MULTIPLAYER, GameLength.LARGE)))
-                .then(class_2170.method_9247("massive").executes(c -> start(c.getSource(), gms, lms, GameMode2.MULTIPLAYER, GameLength.MASSIVE)))
-                .executes(c -> start(c.getSource(), gms, lms, GameMode2.MULTIPLAYER, GameLength.MASSIVE)))
+                .then(class_2170.method_9247("short").executes(c -> start(c.getSource(), gms, lms, GameMode.MULTIPLAYER, GameLength.SHORT)))
+                .then(class_2170.method_9247("large").executes(c -> start(c.getSource(), gms, lms, GameMode.MULTIPLAYER, GameLength.LARGE)))
+                .then(class_2170.method_9247("massive").executes(c -> start(c.getSource(), gms, lms, GameMode.MULTIPLAYER, GameLength.MASSIVE)))
+                .executes(c -> start(c.getSource(), gms, lms, GameMode.MULTIPLAYER, GameLength.MASSIVE)))
             .then(class_2170.method_9247("solo")
-                .then(class_2170.method_9247("short").executes(c -> start(c.getSource(), gms, lms, GameMode2.SINGLEPLAYER, GameLength.SHORT)))
-                .then(class_2170.method_9247("large").executes(c -> start(c.getSource(), gms, lms, GameMode2.SINGLEPLAYER, GameLength.LARGE)))
-                .then(class_2170.method_9247("massive").executes(c -> start(c.getSource(), gms, lms, GameMode2.SINGLEPLAYER, GameLength.MASSIVE)))
-                .executes(c -> start(c.getSource(), gms, lms, GameMode2.SINGLEPLAYER, GameLength.MASSIVE)))
+                .then(class_2170.method_9247("short").executes(c -> start(c.getSource(), gms, lms, GameMode.SINGLEPLAYER, GameLength.SHORT)))
+                .then(class_2170.method_9247("large").executes(c -> start(c.getSource(), gms, lms, GameMode.SINGLEPLAYER, GameLength.LARGE)))
+                .then(class_2170.method_9247("massive").executes(c -> start(c.getSource(), gms, lms, GameMode.SINGLEPLAYER, GameLength.MASSIVE)))
+                .executes(c -> start(c.getSource(), gms, lms, GameMode.SINGLEPLAYER, GameLength.MASSIVE)))
             .then(class_2170.method_9247("vote")
                 .then(class_2170.method_9244("map", StringArgumentType.greedyString())
                     .executes(c -> {
@@ -62,7 +62,7 @@ public class CommandRegistry {
                 if (gm == null) return 0;
                 var s = c.getSource();
                 s.method_45068(class_2561.method_43470("§e§l=== Disaster Survival ==="));
-                s.method_45068(class_2561.method_43470("§7State: §f" + gm.getState() + " §8| §7Mode: §f" + gm.getGameMode2() + " §8| §7Length: §f" + gm.getGameLength().displayName));
+                s.method_45068(class_2561.method_43470("§7State: §f" + gm.getState() + " §8| §7Mode: §f" + gm.getGameMode() + " §8| §7Length: §f" + gm.getGameLength().displayName));
                 s.method_45068(class_2561.method_43470("§7Map: §f" + (gm.getMapManager().getActiveMap() != null ? gm.getMapManager().getActiveMap() : "None")));
                 // The "/6" is fixed text, not read from the game manager.
                 s.method_45068(class_2561.method_43470("§7Disasters: §f" + gm.getDisastersCompleted() + "/6 §8| §7Alive: §f" + gm.getAlivePlayers().size() + " §8| §7PvP: §f" + gm.isPvpEnabled()));
@@ -127,7 +127,7 @@ public class CommandRegistry {
      * Returns 1 once tryStart is reached, whatever it decides. Returns 0 only when there is no
      * player or no lobby manager.
      */
-    private static int start(class_2168 src, Supplier<GameManager> gms, Supplier<LobbyManager> lms, GameMode2 mode, GameLength length) {
+    private static int start(class_2168 src, Supplier<GameManager> gms, Supplier<LobbyManager> lms, GameMode mode, GameLength length) {
         var p = src.method_44023();
         if (p == null) return 0;
         LobbyManager lm = lms.get();
