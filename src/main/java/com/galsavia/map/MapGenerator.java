@@ -33,11 +33,11 @@ public class MapGenerator {
     private static final int CEILING_H  = 40;  // open air between floor and ceiling
 
     // Chest loot types — chests are deferred until the queued blocks are placed
-    public enum CT { SUPPLY, FIRE, COLD }
+    public enum ChestType { SUPPLY, FIRE, COLD }
     /**
      * Coordinates are absolute world positions.
      */
-    private record DeferredChest(int x, int y, int z, CT type) {}
+    private record DeferredChest(int x, int y, int z, ChestType type) {}
 
     private final class_3218 world;
     private final BlockQueue  queue;
@@ -452,7 +452,7 @@ public class MapGenerator {
             }
         q(bx+2, top+2, bz+2, class_2246.field_10336);
         // Chest on the top platform
-        defer(bx+1, top+2, bz+4, CT.SUPPLY);
+        defer(bx+1, top+2, bz+4, ChestType.SUPPLY);
     }
 
     private void buildBunker(int bx, int by, int bz) {
@@ -491,9 +491,9 @@ public class MapGenerator {
         q(bx-3, fl+3, bz+3, class_2246.field_10336);
         q(bx+3, fl+3, bz-3, class_2246.field_10336);
         // Chests inside bunker on floor (fl+1)
-        defer(bx-2, fl+1, bz-3, CT.SUPPLY);
-        defer(bx+2, fl+1, bz-3, CT.SUPPLY);
-        defer(bx,   fl+1, bz+3, CT.COLD);
+        defer(bx-2, fl+1, bz-3, ChestType.SUPPLY);
+        defer(bx+2, fl+1, bz-3, ChestType.SUPPLY);
+        defer(bx,   fl+1, bz+3, ChestType.COLD);
     }
 
     private void buildFireShelter(int bx, int by, int bz) {
@@ -531,8 +531,8 @@ public class MapGenerator {
         q(bx-4, by+3, bz-4, class_2246.field_10336);
         q(bx+4, by+3, bz+4, class_2246.field_10336);
         // Chests — 1 block above floor
-        defer(bx, by+2, bz, CT.FIRE);
-        defer(bx-3, by+2, bz+3, CT.SUPPLY);
+        defer(bx, by+2, bz, ChestType.FIRE);
+        defer(bx-3, by+2, bz+3, ChestType.SUPPLY);
     }
 
     private void buildWarmHut(int bx, int by, int bz) {
@@ -568,8 +568,8 @@ public class MapGenerator {
         // Central light under the roof
         q(bx, by+4, bz, class_2246.field_10336);
         // Chests inside — 1 block above floor
-        defer(bx+3, by+2, bz+3, CT.COLD);
-        defer(bx-3, by+2, bz+3, CT.SUPPLY);
+        defer(bx+3, by+2, bz+3, ChestType.COLD);
+        defer(bx-3, by+2, bz+3, ChestType.SUPPLY);
     }
 
     private void buildHighPlateau(int bx, int by, int bz) {
@@ -604,7 +604,7 @@ public class MapGenerator {
         }
         q(bx, pY+2, bz, class_2246.field_10336);
         // Chest on top — 1 block above floor
-        defer(bx+4, pY+2, bz+4, CT.SUPPLY);
+        defer(bx+4, pY+2, bz+4, ChestType.SUPPLY);
     }
 
     private void buildWaterReservoir(int bx, int by, int bz) {
@@ -623,7 +623,7 @@ public class MapGenerator {
         }
     }
 
-    private void defer(int x, int y, int z, CT type) {
+    private void defer(int x, int y, int z, ChestType type) {
         deferred.add(new DeferredChest(x, y, z, type));
     }
 
@@ -642,8 +642,8 @@ public class MapGenerator {
         deferred.clear();
     }
 
-    private void fill(class_2595 chest, CT type) {
-        if (type == CT.SUPPLY) {
+    private void fill(class_2595 chest, ChestType type) {
+        if (type == ChestType.SUPPLY) {
             // ── Slot 0-3: Essentials ─────────────────────────────────────
             chest.method_5447(0, it(class_1802.field_8229,  8 + rng.nextInt(24)));
             // Counts here are 4..15, and below 16..31 and 32..63; the slot above gives 8..31.
@@ -675,7 +675,7 @@ public class MapGenerator {
             if (rng.nextFloat() < 0.6f)  chest.method_5447(16, it(class_1802.field_8705, 1));
             if (rng.nextFloat() < 0.5f)  chest.method_5447(17, it(class_1802.field_8884, 1));
 
-        } else if (type == CT.FIRE) {
+        } else if (type == ChestType.FIRE) {
             // ── Fire shelter chest ───────────────────────────────────────
             chest.method_5447(0, it(class_1802.field_8705,  1 + rng.nextInt(2)));
             chest.method_5447(1, it(class_1802.field_8229,  8 + rng.nextInt(12)));
