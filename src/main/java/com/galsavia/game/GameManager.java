@@ -232,10 +232,10 @@ public class GameManager {
         if (gameTicksElapsed > 0 && gameTicksElapsed % gameLength.disasterTicks == 0) {
             disasterManager.endCurrentDisaster();
             disastersCompleted++;
-            int rem = 6 - disastersCompleted;
+            int rem = TOTAL_DISASTERS - disastersCompleted;
             // After the sixth end, SINGLEPLAYER wins here; MULTIPLAYER falls through and ends on
             // tickTimer, which hits zero on this same tick.
-            if (disastersCompleted < 6) {
+            if (disastersCompleted < TOTAL_DISASTERS) {
                 nextDisasterCD = 100;
                 MessageUtil.broadcastTitle(server, "§a§lDisaster Over!",
                         "§7Next in §e5s §8— §7" + rem + " remaining");
