@@ -132,10 +132,8 @@ public class MapManager {
         generator  = new MapGenerator(w, blockQueue, zoneCX, zoneCZ, length, ((long)zoneCX * 31) + zoneCZ);
         generator.queueAll(mapName);
 
-        // Sky level 200 is a literal here and in teleportToMapCenter, enforceBoundaries and
-        // getActiveCenterY; change them together.
         GalsaViaMod.LOGGER.info("[DS] '{}' queued {} blocks at sky Y={} center ({},{})",
-                mapName, blockQueue.remaining(), 200, zoneCX, zoneCZ);
+                mapName, blockQueue.remaining(), MapGenerator.SKY_Y, zoneCX, zoneCZ);
     }
 
     /**
@@ -220,7 +218,7 @@ public class MapManager {
         // n is at least 1 so the angle step is defined; e.g. 4 players stand at 0°, 90°, 180° and
         // 270°, 10 blocks out.
         int n = Math.max(1, players.size());
-        double spawnY = 200 + 2.0; // explicitly inside the artificial sky-level
+        double spawnY = MapGenerator.SKY_Y + 2.0; // explicitly inside the artificial sky-level
         for (int i = 0; i < players.size(); i++) {
             double ang = 2 * Math.PI / n * i;
             double sx  = activeCX + Math.cos(ang) * 10;
@@ -249,7 +247,7 @@ public class MapManager {
                 double nz = activeCZ + Math.max(-activeRadius+5,
                         Math.min(activeRadius-5, pz - activeCZ));
                 // Yaw and pitch are kept; only position changes.
-                p.method_14251(w, nx, 200+2, nz, p.method_36454(), p.method_36455());
+                p.method_14251(w, nx, MapGenerator.SKY_Y + 2, nz, p.method_36454(), p.method_36455());
                 p.method_7353(class_2561.method_43470("§c§lOut of bounds!"), true);
             }
         }
@@ -266,7 +264,7 @@ public class MapManager {
     public double getLobbyY()         { return lobbyY; }
     public double getLobbyZ()         { return lobbyZ; }
     public double getActiveCenterX()  { return activeCX; }
-    public double getActiveCenterY()  { return 200; }
+    public double getActiveCenterY()  { return MapGenerator.SKY_Y; }
     public double getActiveCenterZ()  { return activeCZ; }
     public int    getActiveRadius()   { return activeRadius; }
 
