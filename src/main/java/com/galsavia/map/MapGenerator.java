@@ -279,12 +279,12 @@ public class MapGenerator {
         // Cacti — more cacti on larger maps
         for(int c=0;c<Math.max(10, radius*2);c++){
             // Needs radius above 5. The offset runs from -(radius-5) to radius-6.
-            int cx2 = cx + rng.nextInt(radius*2-10) - (radius-5);
-            int cz2 = cz + rng.nextInt(radius*2-10) - (radius-5);
+            int cactusX = cx + rng.nextInt(radius*2-10) - (radius-5);
+            int cactusZ = cz + rng.nextInt(radius*2-10) - (radius-5);
             // The bound is drawn again on every check, so y=0 is always placed, y=1 half the time,
             // and the loop always stops by y=2. A one-high cactus uses two draws and a two-high
             // one uses three.
-            for(int y=0; y<1+rng.nextInt(2); y++) q(cx2,SKY_Y+1+y,cz2,class_2246.field_10029);
+            for(int y=0; y<1+rng.nextInt(2); y++) q(cactusX,SKY_Y+1+y,cactusZ,class_2246.field_10029);
         }
     }
 

@@ -80,8 +80,8 @@ public class ElNinoDisaster extends Disaster {
             // Fires with chance p every 40 ticks, so there are no strikes at p = 0. The null check
             // skips a strike when creation yields nothing.
             double[] pt = rPos(centerY, centerY + 2);
-            var lb = class_1299.field_6112.method_5883(world);
-            if (lb != null) { lb.method_24203(pt[0], pt[1], pt[2]); world.method_8649(lb); }
+            var bolt = class_1299.field_6112.method_5883(world);
+            if (bolt != null) { bolt.method_24203(pt[0], pt[1], pt[2]); world.method_8649(bolt); }
         }
 
         // Particles matching phase

@@ -35,8 +35,8 @@ public class LandslideDisaster extends Disaster {
         class_3218 world = getWorld();
 
         // Slide interval is 18 ticks at the start, 12 at progress 0.5, and 5 at progress 1.
-        int skyFreq = Math.max(5, (int)(18 - prog * 13));
-        if (ticksElapsed % skyFreq == 0) {
+        int slideFreq = Math.max(5, (int)(18 - prog * 13));
+        if (ticksElapsed % slideFreq == 0) {
             double[] pos = rPos(centerY, centerY + 2);
             int sx = (int)pos[0], sz = (int)pos[2];
             // Strip length is 8 at the start and 33 at progress 1. The strip runs along x only, in

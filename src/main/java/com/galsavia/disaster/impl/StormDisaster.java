@@ -52,8 +52,8 @@ public class StormDisaster extends Disaster {
                     if (bolt != null) { bolt.method_24203(lx, ly, lz); w.method_8649(bolt); }
                 } else {
                     // Only x and z of rPos are used; the height is again fixed at centerY + 1.
-                    double[] pos2 = rPos(centerY, centerY + 2);
-                    int lx = (int) pos2[0], lz = (int) pos2[2];
+                    double[] pos = rPos(centerY, centerY + 2);
+                    int lx = (int) pos[0], lz = (int) pos[2];
                     class_1538 bolt = class_1299.field_6112.method_5883(w);
                     if (bolt != null) { bolt.method_24203(lx, (int) centerY + 1, lz); w.method_8649(bolt); }
                 }
@@ -63,8 +63,8 @@ public class StormDisaster extends Disaster {
             w.method_8396(null, new class_2338((int) centerX, (int) centerY, (int) centerZ),
                 class_3417.field_14865, class_3419.field_15252, 3f + p, 0.7f + random.nextFloat()*0.3f);
         if (ticksElapsed % 3 == 0) {
-            double[] pos2 = rPos(centerY + 10, centerY + 15);
-            w.method_14199(class_2398.field_11242, pos2[0], pos2[1], pos2[2], 12, 15.0, 1.0, 15.0, 0.4);
+            double[] pos = rPos(centerY + 10, centerY + 15);
+            w.method_14199(class_2398.field_11242, pos[0], pos[1], pos[2], 12, 15.0, 1.0, 15.0, 0.4);
         }
     }
 
