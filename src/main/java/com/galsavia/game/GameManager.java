@@ -105,7 +105,7 @@ public class GameManager {
     public void startGame(GameMode mode, GameLength length) {
         if (state != GameState.LOBBY) return;
 
-        this.gameMode  = mode;
+        this.gameMode   = mode;
         this.gameLength = length;
 
         List<class_3222> players = server.method_3760().method_14571();
